@@ -465,6 +465,13 @@ public class Drip extends TabActivity implements AdListener{
 
         TextView fp7 = (TextView)findViewById(R.id.highlights);
         fp7.setTypeface(fontRoundedBold);
+
+        // splash flags the settings screen so the user can choose a notification level: it opens once.
+        if (splash.showSettingsScreen)
+        {
+        	splash.showSettingsScreen = false;
+        	startActivity(new Intent().setClass(this, SettingsMenu.class));
+        }
     }
 	
 	void addVersionCustomVar()
@@ -474,7 +481,7 @@ public class Drip extends TabActivity implements AdListener{
         		myVersion, 1);
 	}
 	
-	private static String getAppVersion(Context context) { 
+	static String getAppVersion(Context context) { 
 		  PackageManager pm = context.getPackageManager(); 
 		  // "Error" is returned when the package lookup fails.
 		  String currentVersionName = "Error";
