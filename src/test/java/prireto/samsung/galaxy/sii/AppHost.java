@@ -48,11 +48,16 @@ public class AppHost {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the launcher activity as the user does and lets its background load finish. */
-	public static Activity launch() throws Exception {
+	/** Starts the launcher activity as the user does. */
+	public static Activity open() throws Exception {
 		Intent start = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity shown = Robolectric.buildActivity(launcher, start).setup().get();
+		return Robolectric.buildActivity(launcher, start).setup().get();
+	}
+
+	/** Starts the launcher activity and lets its background load finish. */
+	public static Activity launch() throws Exception {
+		Activity shown = open();
 		runBackground();
 		return shown;
 	}
