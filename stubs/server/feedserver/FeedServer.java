@@ -70,7 +70,8 @@ public class FeedServer implements HttpHandler {
 		Map<String, String> query = new HashMap<String, String>();
 		if (raw != null)
 			for (String pair : raw.split("&"))
-				query.put(pair.substring(0, Math.max(pair.indexOf('='), 0)), pair.substring(pair.indexOf('=') + 1));
+				if (pair.indexOf('=') > 0)
+					query.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 		return query;
 	}
 

@@ -60,7 +60,7 @@ public class Lead extends ListActivity {
 	}
 
 	/** The title and link of each item of an RSS feed; none when the text is not a feed. */
-	public static List<String[]> parseItems(String feed) {
+	static List<String[]> parseItems(String feed) {
 		List<String[]> got = new ArrayList<String[]>();
 		try {
 			XmlPullParser p = Xml.newPullParser();

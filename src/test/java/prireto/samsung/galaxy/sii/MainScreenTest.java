@@ -97,11 +97,11 @@ public class MainScreenTest {
 		assertEquals("Teardown: inside the phone", titles(categories.getListView())[0]);
 		assertEquals(View.VISIBLE, Drip.pop_bar.getVisibility());
 		assertTrue(drip.findViewById(R.id.highlights).isSelected());
-		drip.findViewById(R.id.weekly).performClick();
+		drip.findViewById(R.id.monthly).performClick();
 		AppHost.runBackground();
-		assertEquals("Camera test: night shots compared", titles(categories.getListView())[0]);
+		assertEquals("Launch recap: what was new", titles(categories.getListView())[0]);
 		assertEquals(3, categories.getListView().getAdapter().getCount());
-		assertTrue(drip.findViewById(R.id.weekly).isSelected());
+		assertTrue(drip.findViewById(R.id.monthly).isSelected());
 		assertFalse(drip.findViewById(R.id.highlights).isSelected());
 		drip.getTabHost().setCurrentTab(Drip.HOME);
 		assertEquals(View.GONE, Drip.pop_bar.getVisibility());

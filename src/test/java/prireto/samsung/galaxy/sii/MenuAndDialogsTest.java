@@ -115,7 +115,6 @@ public class MenuAndDialogsTest {
 		new Settings("C2DMEnabled").WriteSettings(app, "0");
 		AppHost.start();
 		assertEquals(SettingsMenu.class.getName(), nextStarted().getComponent().getClassName());
-		AppHost.newProcess();
 		AppHost.start();
 		assertNull(nextStarted());
 	}

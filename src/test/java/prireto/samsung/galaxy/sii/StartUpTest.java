@@ -87,8 +87,17 @@ public class StartUpTest {
 		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
 		assertEquals(splash.emailOfSender, register.getStringExtra("sender"));
 
-		prefs.edit().putInt("notificationLevel", 0).commit();
+		// Registered already: only a new locale registers again.
 		new Settings("C2DMRegistrationId").WriteSettings(app, "registered-id");
+		AppHost.newProcess();
+		AppHost.launch();
+		assertNull(shadowOf(AppHost.app()).getNextStartedService());
+		new Settings("Locale").WriteSettings(app, "fr_FR");
+		AppHost.newProcess();
+		AppHost.launch();
+		assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(AppHost.app()).getNextStartedService().getAction());
+
+		prefs.edit().putInt("notificationLevel", 0).commit();
 		AppHost.newProcess();
 		AppHost.launch();
 		assertEquals("Off", splash.C2DMLevel);
