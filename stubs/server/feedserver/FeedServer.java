@@ -50,11 +50,12 @@ public class FeedServer implements HttpHandler {
 		URI uri = exchange.getRequestURI();
 		String path = uri.getPath();
 		File file = new File(DATA + path);
+		File itemsFile = new File(file.getParentFile(), "items.txt");
 		byte[] body = null;
 		if (replaced.containsKey(path))
 			body = replaced.get(path).getBytes(StandardCharsets.UTF_8);
-		else if (path.endsWith("/rss.xml") && new File(file.getParentFile(), "items.txt").isFile())
-			body = rss(new File(file.getParentFile(), "items.txt"), query(uri.getRawQuery())).getBytes(StandardCharsets.UTF_8);
+		else if (path.endsWith("/rss.xml") && itemsFile.isFile())
+			body = rss(itemsFile, query(uri.getRawQuery())).getBytes(StandardCharsets.UTF_8);
 		else if (file.isFile())
 			body = Files.readAllBytes(file.toPath());
 		if (body == null) {
@@ -69,9 +70,11 @@ public class FeedServer implements HttpHandler {
 	private static Map<String, String> query(String raw) {
 		Map<String, String> query = new HashMap<String, String>();
 		if (raw != null)
-			for (String pair : raw.split("&"))
-				if (pair.indexOf('=') > 0)
-					query.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+			for (String pair : raw.split("&")) {
+				int equals = pair.indexOf('=');
+				if (equals > 0)
+					query.put(pair.substring(0, equals), pair.substring(equals + 1));
+			}
 		return query;
 	}
 
@@ -83,8 +86,9 @@ public class FeedServer implements HttpHandler {
 				continue;
 			String[] item = line.split("\t", 4);
 			items.add(item);
-			if (LocalDate.parse(item[0]).isAfter(newest))
-				newest = LocalDate.parse(item[0]);
+			LocalDate date = LocalDate.parse(item[0]);
+			if (date.isAfter(newest))
+				newest = date;
 		}
 		if ("popular".equals(query.get("sortby"))) {
 			String period = query.get("period");
