@@ -213,12 +213,16 @@ public class Drip extends TabActivity implements AdListener{
 	        {
         		// The offset 21 is the length of "<SECOND_SPLASH_DELAY>", so the substring starts
         		// just after the opening tag. The value is in seconds: "3" gives a 3000 ms
-        		// duration, and an empty value falls back to 6000 ms.
-        		String secondSplashDelay = onlineSettings.substring(onlineSettings.indexOf("<SECOND_SPLASH_DELAY>")+21,onlineSettings.indexOf("</SECOND_SPLASH_DELAY>"));
-        		if (secondSplashDelay.length() > 0)
-        			splashScr.setDuration(Integer.valueOf(secondSplashDelay)*1000);
-        		else
+        		// duration, and an empty, missing or non-integer value falls back to 6000 ms.
+        		try {
+        			String secondSplashDelay = onlineSettings.substring(onlineSettings.indexOf("<SECOND_SPLASH_DELAY>")+21,onlineSettings.indexOf("</SECOND_SPLASH_DELAY>"));
+        			if (secondSplashDelay.length() > 0)
+        				splashScr.setDuration(Integer.valueOf(secondSplashDelay)*1000);
+        			else
+        				splashScr.setDuration(6000);
+        		} catch (NumberFormatException | IndexOutOfBoundsException e) {
         			splashScr.setDuration(6000);
+        		}
 	        }
 	        
 	        splash_img.setBackgroundDrawable(splash.sMap);
@@ -709,7 +713,13 @@ public class Drip extends TabActivity implements AdListener{
                 + "\n\nApp Version: " + Drip.getAppVersion(ctx);
                 
                 i.putExtra(Intent.EXTRA_TEXT, message_info);
-                ctx.startActivity(i);
+                // Without a mail app nothing opens, as with the web store page in Rate.
+                try {
+                	ctx.startActivity(i);
+                }
+                catch (Exception e)
+                {
+                }
             	break;
         } 
 	}

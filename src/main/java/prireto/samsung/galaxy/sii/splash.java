@@ -179,7 +179,8 @@ public class splash extends Activity {
 				finish();
 											
 			}
-			else {
+			// configHandler has already shown the toast and finished when setOnline failed.
+			else if(!splash.this.isFinishing()) {
 				Toast.makeText(splash.this, "Can't connect to our servers. Please make sure you have Internet connection and try again.",
 						Toast.LENGTH_LONG).show();
 				splash.this.finish();
@@ -201,7 +202,7 @@ public class splash extends Activity {
 
 	    WindowManager mgr = (WindowManager)getSystemService(WINDOW_SERVICE); 
 	    Display display = mgr.getDefaultDisplay();
-	    orientation = display.getOrientation();
+	    orientation = getResources().getConfiguration().orientation;
 	    
 	    switch(orientation) {
 		    case Configuration.ORIENTATION_LANDSCAPE:
@@ -391,8 +392,11 @@ public class splash extends Activity {
 			else
 				use_caching_proxy = false;
 
-			// The tag must hold a plain integer, or parseInt throws NumberFormatException.
-			rateAppThreshold = Integer.parseInt(online_config.substring(online_config.indexOf("<RATE_POPUP_ARTICLES>") + 21, online_config.indexOf("</RATE_POPUP_ARTICLES>")));
+			// An empty, missing or non-integer value keeps the current threshold (3 by default).
+			try {
+				rateAppThreshold = Integer.parseInt(online_config.substring(online_config.indexOf("<RATE_POPUP_ARTICLES>") + 21, online_config.indexOf("</RATE_POPUP_ARTICLES>")));
+			} catch (NumberFormatException | IndexOutOfBoundsException e) {
+			}
 			
 			if(loadItems) {
 				// Only one caller loads items at a time. If a load is already running, this call
@@ -449,7 +453,7 @@ public class splash extends Activity {
 				
 		// isUpgrade changes only when the installed version name could be read.
 		if(currentVersionName != null)
-			isUpgrade = !savedVersion.equalsIgnoreCase(currentVersionName);
+			isUpgrade = savedVersion.length() > 0 && !savedVersion.equalsIgnoreCase(currentVersionName);
 		if(savedVersion == "")
 			firstRun = true;
 
@@ -561,7 +565,11 @@ public class splash extends Activity {
 							+ "\n\n" +
 							"App Version: " + currentVersion;
             		i.putExtra(Intent.EXTRA_TEXT, message_info);
-            	  	runContext.startActivity(i);
+            		// Without a mail app nothing opens.
+            		try {
+            	  		runContext.startActivity(i);
+            		} catch (Exception e) {
+            		}
 					prireto.samsung.galaxy.sii.Drip.tracker.trackEvent("Rate Popup", trigger, "Feedback", 1);
 					((AlertDialog) dialog).dismiss();
 					Settings rateSettings = new Settings("AppRated");

@@ -38,6 +38,7 @@ public class AppHost {
 		splash.bMap = null;
 		splash.sMap = null;
 		splash.articlesViewed = splash.rateFilesLoaded = 0;
+		splash.rateAppThreshold = 3;
 		splash.C2DMRegistrationId = null;
 		Drip.tracker = null;
 		Drip.dialog = null;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -72,6 +73,11 @@ public class MainScreenTest {
 		AppHost.runBackground();
 		assertEquals(Drip.POPULAR, later.getTabHost().getCurrentTab());
 		assertFalse(Drip.dialog.isShowing());
+
+		AppHost.newProcess();
+		RuntimeEnvironment.setQualifiers("+land");
+		Drip wide = AppHost.start().get();
+		assertEquals(wide.getWindowManager().getDefaultDisplay().getWidth() / 4, wide.getTabWidget().getChildTabViewAt(0).getLayoutParams().width);
 	}
 
 	@Test
@@ -126,8 +132,7 @@ public class MainScreenTest {
 		drip.findViewById(R.id.Alternate).performClick();
 		assertEquals("http://feeds.example/deals/galaxy-s-ii.html", shadowOf(AppHost.app()).getNextStartedActivity().getStringExtra("site_name"));
 
-		String config = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data" + StartUpTest.CONFIG)), "UTF-8")
-				.replaceAll("<BANNER_URL>.*</BANNER_URL>", "<BANNER_URL></BANNER_URL>");
+		String config = StartUpTest.config().replaceAll("<BANNER_URL>.*</BANNER_URL>", "<BANNER_URL></BANNER_URL>");
 		AppHost.newProcess();
 		AppHost.server.replaced.put(StartUpTest.CONFIG, config);
 		AppHost.start();
@@ -157,5 +162,10 @@ public class MainScreenTest {
 		opening.start().resume().visible();
 		assertEquals(View.GONE, Drip.splash_img.getVisibility());
 		assertEquals(View.VISIBLE, footer.getVisibility());
+
+		AppHost.newProcess();
+		AppHost.server.replaced.put(StartUpTest.CONFIG, StartUpTest.config().replace("<SECOND_SPLASH_DELAY>3</SECOND_SPLASH_DELAY>", ""));
+		AppHost.start();
+		assertEquals(6000, Drip.splashScr.getDuration());
 	}
 }

@@ -50,6 +50,15 @@ public class StartUpTest {
 		assertEquals(5, Lead.items.size());
 		assertEquals("Firmware update brings battery fixes", Lead.items.get(0)[0]);
 		assertEquals("http://feeds.example/news/camera-test.html", Lead.items.get(1)[1]);
+
+		AppHost.newProcess();
+		AppHost.server.replaced.put(CONFIG, config().replace("<RATE_POPUP_ARTICLES>3<", "<RATE_POPUP_ARTICLES><"));
+		AppHost.start();
+		assertEquals(3, splash.rateAppThreshold);
+	}
+
+	static String config() throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data" + CONFIG)), "UTF-8");
 	}
 
 	@Test
