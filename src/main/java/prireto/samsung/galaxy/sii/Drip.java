@@ -196,10 +196,10 @@ public class Drip extends TabActivity implements AdListener{
 		// Scaling from 1 to 1 changes nothing on screen. The animation only serves as a timer, and
 		// its end listener hides the splash image and brings back the footer.
 		splashScr=new ScaleAnimation(1f, 1f, 1f, 1f, getWindowManager().getDefaultDisplay().getWidth()/2, getWindowManager().getDefaultDisplay().getHeight()/2);
-		splashScr.setAnimationListener(splasht2);
+		splashScr.setAnimationListener(secondSplashListener);
         
         splash_img = (ImageView)findViewById(R.id.SplashImg);
-        // While the splash image shows, the footer stays hidden until splasht2 ends the animation.
+        // While the splash image shows, the footer stays hidden until secondSplashListener ends the animation.
         if (splash.sMap != null)
         {
 			SharedPreferences ui = null;  
@@ -816,7 +816,7 @@ public class Drip extends TabActivity implements AdListener{
 	  /**
 	   * This ends the splash timer. It reverses the footer hiding done in onCreate.
 	   */
-	  Animation.AnimationListener splasht2 = new Animation.AnimationListener() {   
+	  Animation.AnimationListener secondSplashListener = new Animation.AnimationListener() {   
 		    @Override
 		    public void onAnimationEnd(Animation animation) {
 		    	splash_img.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class splash extends Activity {
 	public static AdView adview;
 	public static long EXPIRATION_TIME = 10000000;
 	public static String late_site_name = "http://feeds.example/samsung/galaxy_s_ii/rss.xml?linkto=source&content=full&posts=20&atts=true"; 
-	Animation.AnimationListener splasht2 = new Animation.AnimationListener(){ 		
+	Animation.AnimationListener splashGrowInListener = new Animation.AnimationListener(){ 		
 		public void onAnimationEnd(Animation animation){
 			// Once the 500 ms grow-in ends, the loading dialog is scheduled for 6 s later. It
 			// appears only if the download has not finished by then.
@@ -85,7 +85,7 @@ public class splash extends Activity {
 	public static String popupText;
 	public static String wallPostTitle;
 	public static String wallPostDescription;
-	public ImageView splash_2;
+	public ImageView splashImage;
 	public static boolean is_admob = false; 
 	public static Resources resources;
 	public static BitmapDrawable sMap;
@@ -242,10 +242,10 @@ public class splash extends Activity {
 				display.getWidth()/2, // Pivot point of X 
 				display.getHeight()/2); // Pivot point of Y 
 		splashScr.setDuration(500);
-		splashScr.setAnimationListener(splasht2);
+		splashScr.setAnimationListener(splashGrowInListener);
 
-		splash_2 = (ImageView) findViewById(R.id.SplashImg);
-		splash_2.setAnimation(splashScr);
+		splashImage = (ImageView) findViewById(R.id.SplashImg);
+		splashImage.setAnimation(splashScr);
 	}
 	
 	public static void setEnvironment(Context context, boolean recordTime) {
@@ -266,10 +266,10 @@ public class splash extends Activity {
 	}
 
 
-	private static final String BROADCAST_ACTION = "com.google.android.c2dm.intent.REGISTER";
+	private static final String C2DM_REGISTER_ACTION = "com.google.android.c2dm.intent.REGISTER";
 
 	public void registerC2DM() {
-		Intent registrationIntent = new Intent(BROADCAST_ACTION);
+		Intent registrationIntent = new Intent(C2DM_REGISTER_ACTION);
 		// The PendingIntent identifies this app to the C2DM service.
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
 		registrationIntent.putExtra("sender", emailOfSender);
@@ -621,9 +621,9 @@ public class splash extends Activity {
 	}
 	
 	public static void initC2DMSettings(Context context) {
-		Settings C2DMERetry;
-		C2DMERetry = new Settings("C2DMRetry");
-		C2DMRetry = C2DMERetry.ReadSettings(context).equalsIgnoreCase("1");
+		Settings C2DMRetrySettings;
+		C2DMRetrySettings = new Settings("C2DMRetry");
+		C2DMRetry = C2DMRetrySettings.ReadSettings(context).equalsIgnoreCase("1");
 		
 		Settings C2DMEnabledSettings;
 		C2DMEnabledSettings = new Settings("C2DMEnabled");
