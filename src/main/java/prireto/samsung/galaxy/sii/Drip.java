@@ -86,7 +86,7 @@ public class Drip extends TabActivity implements AdListener{
     public int tab_num = 4;
 
 	public static final int TAB_BORDER = 4;
-	public static serverCom scom = new serverCom();;
+	public static serverCom scom = new serverCom();
 	
     /**
      * This HTML is shown in the What's New alert after an upgrade. The newest entry comes first.
@@ -202,8 +202,7 @@ public class Drip extends TabActivity implements AdListener{
         // While the splash image shows, the footer stays hidden until secondSplashListener ends the animation.
         if (splash.sMap != null)
         {
-			SharedPreferences ui = null;  
-			ui = this.getSharedPreferences("Prireto", Context.MODE_PRIVATE);
+			SharedPreferences ui = this.getSharedPreferences("Prireto", Context.MODE_PRIVATE);
 	        
 	        // "bob" is the default when no online settings are stored. Only a stored string is
 	        // parsed for the splash delay.
@@ -511,8 +510,7 @@ public class Drip extends TabActivity implements AdListener{
 	 */
 	public String[] splitter(String in, String delim)
 	{
-		String[] ans = in.split(delim);
-		return ans;
+		return in.split(delim);
 	}
 	
     @Override

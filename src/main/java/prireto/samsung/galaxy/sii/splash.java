@@ -250,9 +250,9 @@ public class splash extends Activity {
 	
 	public static void setEnvironment(Context context, boolean recordTime) {
 		// The analytics tracker is created once and shared through Drip.tracker.
-		if(prireto.samsung.galaxy.sii.Drip.tracker == null) {
-			prireto.samsung.galaxy.sii.Drip.tracker = GoogleAnalyticsTracker.getInstance();
-			prireto.samsung.galaxy.sii.Drip.tracker.startNewSession("UA-00000000-0", 10, context);
+		if(Drip.tracker == null) {
+			Drip.tracker = GoogleAnalyticsTracker.getInstance();
+			Drip.tracker.startNewSession("UA-00000000-0", 10, context);
 		}
 		
 		initC2DMSettings(context);
@@ -262,7 +262,7 @@ public class splash extends Activity {
 		// Drip.t records when the environment was set up; callers pass false to keep the earlier
 		// time.
 		if(recordTime)		
-			prireto.samsung.galaxy.sii.Drip.t = new Time(System.currentTimeMillis());
+			Drip.t = new Time(System.currentTimeMillis());
 	}
 
 
@@ -344,7 +344,7 @@ public class splash extends Activity {
 			// "0" leaves bMap and no_banner_atall as they were.
 			if(banner_url.length() > 0) {
 				if(banner_url.endsWith(".png"))
-					file_name = file_name = "banner.png";
+					file_name = "banner.png";
 				else
 					file_name = "banner.jpg";						
 
@@ -458,7 +458,7 @@ public class splash extends Activity {
 			firstRun = true;
 
 		if(isUpgrade) {
-			prireto.samsung.galaxy.sii.Drip.tracker.trackEvent("Upgrades", currentVersionName, FULL_PRODUCT_NAME, 1);
+			Drip.tracker.trackEvent("Upgrades", currentVersionName, FULL_PRODUCT_NAME, 1);
 		}
 
 		// The open counter is bumped unless rateFilesLoaded equals 2. An unparsable stored count
@@ -516,18 +516,15 @@ public class splash extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 	public static Dialog createRateDialog(final int id, final Context runContext, final String currentVersion) {		
-		final Context dialogContext = runContext;
-		
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(runContext);
-		String s;
+		final String trigger;
 		// The trigger label sent to analytics depends on whether the popup followed a share or
 		// reaching the article count.
 		if(doneAndroidShare)
-			s = "Shared an article";
+			trigger = "Shared an article";
 		else
-			s = "Read " + rateAppThreshold + " articles";
-		final String trigger = s;
-		prireto.samsung.galaxy.sii.Drip.tracker.trackEvent("Rate Popup", trigger, "Popup", 1);
+			trigger = "Read " + rateAppThreshold + " articles";
+		Drip.tracker.trackEvent("Rate Popup", trigger, "Popup", 1);
 		dialogBuilder.setMessage("Show your support by rating it 5 stars!\nDon't think it deserves 5 stars? Tell us why.\nThanks!");
 		dialogBuilder.setTitle("Like our app?");
 		dialogBuilder.setCancelable(true);
@@ -538,13 +535,13 @@ public class splash extends Activity {
             		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //Needed if using startActivity from outside of an activity.
             		i.setData(Uri.parse("market://details?id=prireto.samsung.galaxy.sii"));
 					runContext.startActivity(i);
-					prireto.samsung.galaxy.sii.Drip.tracker.trackEvent("Rate Popup", trigger, "Rate", 1);
-	            	((AlertDialog) dialog).dismiss();
+					Drip.tracker.trackEvent("Rate Popup", trigger, "Rate", 1);
+	            	dialog.dismiss();
 					Settings rateSettings = new Settings("AppRated");
 					// 1 records a rating tap and 2 records feedback; both are also persisted under
 					// "AppRated".
 					rateAction = 1;
-					rateSettings.WriteSettings(dialogContext, "1");
+					rateSettings.WriteSettings(runContext, "1");
 					
 	            }
 	        });
@@ -570,11 +567,11 @@ public class splash extends Activity {
             	  		runContext.startActivity(i);
             		} catch (Exception e) {
             		}
-					prireto.samsung.galaxy.sii.Drip.tracker.trackEvent("Rate Popup", trigger, "Feedback", 1);
-					((AlertDialog) dialog).dismiss();
+					Drip.tracker.trackEvent("Rate Popup", trigger, "Feedback", 1);
+					dialog.dismiss();
 					Settings rateSettings = new Settings("AppRated");
 					rateAction = 2;
-					rateSettings.WriteSettings(dialogContext, "2");
+					rateSettings.WriteSettings(runContext, "2");
 	            }
 	        });						
 		
