@@ -306,16 +306,16 @@ public class Drip extends TabActivity implements AdListener{
         // not added here.
         for (int i=0; i < tab_num; i++) {
         	switch (i) {
-        	case 0:
+        	case HOME:
                 cur = inflate.inflate(R.layout.latest_tab, null);
         		break;
-        	case 1:
+        	case POPULAR:
         		cur = inflate.inflate(R.layout.pop_tab, null);
         		break;
-        	case 2:
+        	case DEALS:
         		cur = inflate.inflate(R.layout.deals_tab, null);
         		break;
-        	case 3:
+        	case SYNC:
         		cur = inflate.inflate(R.layout.face_tab, null);
         		break;
         	}        	
@@ -347,29 +347,29 @@ public class Drip extends TabActivity implements AdListener{
         		// drawable on the side facing it.
         		switch (currentTab)
         		{
-        			case 0:
-        				tab_host.getTabWidget().getChildTabViewAt(0).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab_pressed));
-        				tab_host.getTabWidget().getChildTabViewAt(1).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab2_reg_shadow_left));
-        				tab_host.getTabWidget().getChildTabViewAt(2).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab3_reg));        				
-        				tab_host.getTabWidget().getChildTabViewAt(3).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab4_reg));
+        			case HOME:
+        				tab_host.getTabWidget().getChildTabViewAt(HOME).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab_pressed));
+        				tab_host.getTabWidget().getChildTabViewAt(POPULAR).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab2_reg_shadow_left));
+        				tab_host.getTabWidget().getChildTabViewAt(DEALS).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab3_reg));        				
+        				tab_host.getTabWidget().getChildTabViewAt(SYNC).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab4_reg));
         			break;
-        			case 1:
-        				tab_host.getTabWidget().getChildTabViewAt(0).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab1_reg_shadow_right));
-        				tab_host.getTabWidget().getChildTabViewAt(1).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab_pressed));
-        				tab_host.getTabWidget().getChildTabViewAt(2).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab3_reg_shadow_left));        				
-        				tab_host.getTabWidget().getChildTabViewAt(3).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab4_reg));
+        			case POPULAR:
+        				tab_host.getTabWidget().getChildTabViewAt(HOME).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab1_reg_shadow_right));
+        				tab_host.getTabWidget().getChildTabViewAt(POPULAR).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab_pressed));
+        				tab_host.getTabWidget().getChildTabViewAt(DEALS).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab3_reg_shadow_left));        				
+        				tab_host.getTabWidget().getChildTabViewAt(SYNC).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab4_reg));
         			break;
-        			case 2:
-        				tab_host.getTabWidget().getChildTabViewAt(0).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab1_reg));
-        				tab_host.getTabWidget().getChildTabViewAt(1).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab2_reg_shadow_right));
-        				tab_host.getTabWidget().getChildTabViewAt(2).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab_pressed));        				
-        				tab_host.getTabWidget().getChildTabViewAt(3).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab4_reg_shadow_left));
+        			case DEALS:
+        				tab_host.getTabWidget().getChildTabViewAt(HOME).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab1_reg));
+        				tab_host.getTabWidget().getChildTabViewAt(POPULAR).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab2_reg_shadow_right));
+        				tab_host.getTabWidget().getChildTabViewAt(DEALS).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab_pressed));        				
+        				tab_host.getTabWidget().getChildTabViewAt(SYNC).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab4_reg_shadow_left));
         			break;
-        			case 3:
-        				tab_host.getTabWidget().getChildTabViewAt(0).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab1_reg));
-        				tab_host.getTabWidget().getChildTabViewAt(1).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab2_reg));
-        				tab_host.getTabWidget().getChildTabViewAt(2).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab3_reg_shadow_right));        				
-        				tab_host.getTabWidget().getChildTabViewAt(3).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab_pressed));
+        			case SYNC:
+        				tab_host.getTabWidget().getChildTabViewAt(HOME).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab1_reg));
+        				tab_host.getTabWidget().getChildTabViewAt(POPULAR).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab2_reg));
+        				tab_host.getTabWidget().getChildTabViewAt(DEALS).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab3_reg_shadow_right));        				
+        				tab_host.getTabWidget().getChildTabViewAt(SYNC).setBackgroundDrawable(getResources().getDrawable(R.drawable.general_tab_pressed));
         			break;
         		}
         	}
@@ -543,7 +543,7 @@ public class Drip extends TabActivity implements AdListener{
 				// Tab 1 shows a loading dialog and switches after 500 ms, so the dialog appears
 				// before the tab content loads. Any earlier dialog is dismissed first so only one
 				// is referenced.
-				if ((Integer)v.getTag()==1 )
+				if ((Integer)v.getTag()==POPULAR )
 				{
 					if (dialog != null)
 						dialog.dismiss();
@@ -552,7 +552,7 @@ public class Drip extends TabActivity implements AdListener{
 			        Handler handler = new Handler();
 				    handler.postDelayed(new Runnable() { 
 				         public void run() { 
-						     tab_host.setCurrentTab(1);
+						     tab_host.setCurrentTab(POPULAR);
 				        	}
 				    }, 500L);
 				    	    
