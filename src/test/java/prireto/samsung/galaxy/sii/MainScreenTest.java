@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 3 to 9: the tabs, their screens, the banner and the second splash. */
+/** The tabs, their screens, the banner and the second splash. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

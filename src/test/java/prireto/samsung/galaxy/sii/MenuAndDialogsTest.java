@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Jobs 10 to 16: alerts, options menu, settings, share, rate popup, exit, clean-up and counters. */
+/** Alerts, options menu, settings, share, rate popup, exit, clean-up and counters. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndDialogsTest {
 	@Rule

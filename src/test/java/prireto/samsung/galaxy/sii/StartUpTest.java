@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
-/** Jobs 1, 2, 17: start and load, notification registration, connectivity. */
+/** Start and load, notification registration, connectivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 	static final String CONFIG = "/samsung/galaxy_s_ii/config.xml";
